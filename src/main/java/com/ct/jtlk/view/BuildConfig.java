@@ -1,0 +1,5 @@
+package com.ct.jtlk.view;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
