@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.ct.jtlk.R;
+import com.ct.jtlk.view.R;
 import com.ct.jtlk.data.BindData;
 import com.ct.jtlk.tools.Menu;
 import com.ct.jtlk.tools.Msg;

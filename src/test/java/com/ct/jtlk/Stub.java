@@ -1,0 +1,73 @@
+package com.ct.jtlk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ct.jtlk.tools.Url;
+import com.ct.jtlk.user.User;
+import com.ct.jtlk.view.UserLoginActivity;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import traffic.TrafficServer;
+
+/** Starts the traffic server stand-in for a test, and waits for the app's Handlers. */
+public class Stub {
+
+	/** A new stub on a free loopback port; the JVM's proxy settings send the app's requests to it. */
+	public static TrafficServer start() throws Exception {
+		TrafficServer server = new TrafficServer(0, "stubs/server/traffic/data.txt");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Registers the mail on the stub and logs it in through the app's User; gives the user id. */
+	public static String login(String mail) {
+		Activity act = Robolectric.buildActivity(UserLoginActivity.class).create().get();
+		User user = new User(act);
+		String id = user.reg(mail, "secret");
+		user.login(mail, "secret", true, id);
+		return id;
+	}
+
+	/** Saves a road of the user on the stub, as the road form does. */
+	public static String addRoad(String userid, String title1, String title2, String data) {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("userid", userid);
+		p.put("title1", title1);
+		p.put("title2", title2);
+		p.put("data", data);
+		p.put("status", "3");
+		p.put("way_cause", "交通事故");
+		p.put("way_direction", "单向");
+		p.put("way_over", "永久");
+		p.put("content", "");
+		return Url.post("http://traffic.example/android-user-save_way", p).toString();
+	}
+}
