@@ -47,13 +47,15 @@ public class Stub {
 		}
 	}
 
-	/** Registers the mail on the stub and logs it in through the app's User; gives the user id. */
+	/** Logs the mail in through the app's User, registered on the stub first if new; gives the user id. */
 	public static String login(String mail) {
 		Activity act = Robolectric.buildActivity(UserLoginActivity.class).create().get();
 		User user = new User(act);
-		String id = user.reg(mail, "secret");
-		user.login(mail, "secret", true, id);
-		return id;
+		if (!user.isHaveMail(mail)) {
+			user.reg(mail, "secret");
+		}
+		user.login(mail, "secret", true, null);
+		return String.valueOf(user.getUserid(false, false));
 	}
 
 	/** Saves a road of the user on the stub, as the road form does. */

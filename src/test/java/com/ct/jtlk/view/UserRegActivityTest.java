@@ -1,0 +1,60 @@
+package com.ct.jtlk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.EditText;
+
+import com.ct.jtlk.Stub;
+import com.ct.jtlk.user.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import traffic.TrafficServer;
+
+/** J6: registration. */
+@RunWith(RobolectricTestRunner.class)
+public class UserRegActivityTest {
+	TrafficServer server;
+	UserRegActivity act;
+
+	@Before
+	public void startStub() throws Exception {
+		server = Stub.start();
+		act = Robolectric.buildActivity(UserRegActivity.class).setup().get();
+	}
+
+	@After
+	public void stopStub() {
+		server.stop();
+	}
+
+	@Test
+	public void eachMistakeGivesItsToast() {
+		reg("a@e", "secret", "secret");
+		assertEquals("登录邮箱请限制在4-30个字符内！", ShadowToast.getTextOfLatestToast());
+		reg("a@example.com", "abc", "abc");
+		assertEquals("登录密码请限制在4-30个字符内！", ShadowToast.getTextOfLatestToast());
+		reg("a@example.com", "secret", "secrets");
+		assertEquals("两次输入的密码不一致！", ShadowToast.getTextOfLatestToast());
+		reg("a.example.com", "secret", "secret");
+		assertEquals("登录邮箱格式不正确，请重新输入!", ShadowToast.getTextOfLatestToast());
+		Stub.login("taken@example.com");
+		reg("taken@example.com", "secret", "secret");
+		Stub.waitFor(() -> "登录邮箱不可用，请重新设定一个吧..".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(act.isFinishing());
+	}
+
+	void reg(String mail, String password, String again) {
+		((EditText) act.findViewById(R.id.reg_mail)).setText(mail);
+		((EditText) act.findViewById(R.id.reg_password)).setText(password);
+		((EditText) act.findViewById(R.id.reg_repassword)).setText(again);
+		act.findViewById(R.id.reg_btn_reg).performClick();
+	}
+}
