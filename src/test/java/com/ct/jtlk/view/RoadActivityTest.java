@@ -2,9 +2,12 @@ package com.ct.jtlk.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
@@ -90,6 +93,23 @@ public class RoadActivityTest {
 		Stub.waitFor(() -> act.map.mMapView.getOverlays().size() == 2 && prefs().getString("line_verson", "").equals("l1"));
 		// only the two template downloads' toasts
 		assertEquals(2, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void locationButtonGoesToTheGpsFixAndAddButtonsOpenTheAddPage() {
+		RoadActivity act = Robolectric.buildActivity(RoadActivity.class).setup().get();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(26.6);
+		fix.setLongitude(106.7);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) act.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		act.btn_location.performClick();
+		assertEquals(26600000, act.map.mMapController.center.getLatitudeE6(), 1);
+		assertEquals(106700000, act.map.mMapController.center.getLongitudeE6(), 1);
+		for (int id : new int[] { R.id.btn_road_add, R.id.btn_add }) {
+			act.findViewById(id).performClick();
+			assertEquals(UserRoadAddActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	static void assertRoads(RoadActivity act, int roads) {
