@@ -76,7 +76,7 @@ public class User {
 				userinfo.edit().putString("is_login", password).commit();
 			}else{
 				userinfo.edit().putString("password", "").commit();
-				userinfo.edit().putString("is_login", "").commit();
+				userinfo.edit().putString("is_login", "1").commit();
 			}
 			status = "";
 		}catch(Exception e){

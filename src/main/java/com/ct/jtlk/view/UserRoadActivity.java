@@ -140,8 +140,8 @@ public class UserRoadActivity extends Activity {
 		for (int i = 0; i < lineLength; i++) 
 		{
 			HashMap<String, String> hm = (HashMap<String, String>) cache_data.get(i);
-			// Rows are added as the cache_data maps themselves, not copies. An empty input matches
-			// every row because indexOf("") returns 0.
+			// Rows are added as the cache_data maps themselves, not copies, each given its index as
+			// itemId. An empty input matches every row because indexOf("") returns 0.
 			if(!ck_isShowOnlineWay.isChecked() || !hm.get("isopen").equals("0"))
 			{
 				if(hm.get("title1").indexOf(inputValue) >= 0 ||
@@ -149,6 +149,7 @@ public class UserRoadActivity extends Activity {
 	               hm.get("title2").indexOf(inputValue) >= 0 ||
 				   hm.get("pinyin2").indexOf(inputValue) >= 0 ) 
 				{
+	                hm.put("itemId", String.valueOf(i));
 	                data.add(hm);
 				}
 			}

@@ -62,4 +62,12 @@ public class UserActivityTest {
 		act.findViewById(R.id.user_userinfo_btn_reg).performClick();
 		assertEquals(UserRegActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	/** The user centre opened now shows the user logged in with that mail. */
+	static void assertShowsUser(String mail) {
+		UserActivity act = Robolectric.buildActivity(UserActivity.class).setup().get();
+		TextView nickname = (TextView) act.findViewById(R.id.user_userinfo_nickname);
+		Stub.waitFor(() -> nickname.getText().toString().equals(mail));
+		assertEquals(View.VISIBLE, act.findViewById(R.id.user_userinfo_logined).getVisibility());
+	}
 }

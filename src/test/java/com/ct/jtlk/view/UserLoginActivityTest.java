@@ -49,6 +49,14 @@ public class UserLoginActivityTest {
 	}
 
 	@Test
+	public void loginWithoutAutoLoginAlsoKeepsTheUser() {
+		login("a@example.com", "secret");
+		Stub.waitFor(() -> act.isFinishing());
+		assertEquals("", new User(act).getUserInfo(act).getString("password", ""));
+		UserActivityTest.assertShowsUser("a@example.com");
+	}
+
+	@Test
 	public void emptyFieldsUnknownMailAndWrongPasswordEachGiveTheirToast() {
 		login("", "secret");
 		assertEquals("请输入登录邮箱！", ShadowToast.getTextOfLatestToast());

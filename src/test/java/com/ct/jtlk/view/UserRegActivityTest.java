@@ -2,6 +2,7 @@ package com.ct.jtlk.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import traffic.TrafficServer;
@@ -49,6 +51,18 @@ public class UserRegActivityTest {
 		reg("taken@example.com", "secret", "secret");
 		Stub.waitFor(() -> "登录邮箱不可用，请重新设定一个吧..".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(act.isFinishing());
+	}
+
+	@Test
+	public void registeringLogsInAndClosesItAndTheLoginPageBehind() {
+		ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class).setup();
+		login.pause();
+		reg("new@example.com", "secret", "secret");
+		Stub.waitFor(() -> act.isFinishing());
+		assertEquals("恭喜您，注册成功，程序将自动登录！", ShadowToast.getTextOfLatestToast());
+		login.resume();
+		assertTrue(login.get().isFinishing());
+		UserActivityTest.assertShowsUser("new@example.com");
 	}
 
 	void reg(String mail, String password, String again) {

@@ -155,6 +155,32 @@ public class UserRoadActivityTest {
 		assertTrue(!Url.get("http://traffic.example/android-user-road", user()).toString().contains("新路段"));
 	}
 
+	@Test
+	public void withARowAboveHiddenResetAndDeleteChangeTheTappedRowOnly() {
+		open();
+		HashMap<String, String> p = user();
+		p.put("id", String.valueOf(Integer.parseInt(userid) + 1));
+		p.put("isopen", "0");
+		Url.post("http://traffic.example/android-user-reset_way", p);
+		act.findViewById(R.id.btn_reload).performClick();
+		Stub.waitFor(() -> list.getAdapter().getCount() == 2);
+
+		// the first road is closed and hidden: close the second row shown, the third road
+		RoadTextActivityTest.rows(list)[1].findViewById(R.id.item_road_btn_reset).performClick();
+		Stub.waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("大十字", title(RoadTextActivityTest.rows(list)[0]));
+
+		// the search hides the first two: delete the one row shown, the third road
+		act.ck_isShowOnlineWay.performClick();
+		((EditText) act.findViewById(R.id.edit_line)).setText("hebin");
+		View del = RoadTextActivityTest.rows(list)[0].findViewById(R.id.item_road_btn_del);
+		del.performClick();
+		del.performClick();
+		Stub.waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("喷水池", title(RoadTextActivityTest.rows(list)[0]));
+		assertEquals("大十字", title(RoadTextActivityTest.rows(list)[1]));
+	}
+
 	HashMap<String, String> user() {
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("userid", userid);

@@ -285,7 +285,7 @@ public class UserRoadAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * The position is the row index written by initData.
+	 * The position is the row's cache_data index written by initData.
 	 */
 	void getItemPos(View v){
 		TextView tv = (TextView)((LinearLayout)(v.getParent()).getParent()).findViewById(R.id.item_road_itemId);
@@ -350,8 +350,8 @@ public class UserRoadAdapter extends BaseAdapter{
 		holder.content.setText(data.get(position).get("content").toString());
 		holder.isopen.setText(data.get(position).get("isopen").toString());
 		holder.createtime.setText(MyDate.getShortTime(data.get(position).get("createtime").toString()));
-		// Stored so the click handlers can recover the position from the view.
-		holder.itemId.setText(String.valueOf(position));
+		// Stored so the click handlers can recover the row's cache_data index from the view.
+		holder.itemId.setText(data.get(position).get("itemId"));
 		
 		if(holder.content.getText().equals("")){
 			holder.content.setVisibility(View.GONE);
