@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -15,8 +16,7 @@ import com.ct.jtlk.view.MainActivity;
 import com.ct.jtlk.view.R;
 import com.ct.jtlk.view.RoadActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import traffic.TrafficServer;
-
 /** J1: the launcher starts the four tabs, and refuses to go on without GPS. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	TrafficServer server;
-
-	@Before
-	public void startStub() throws Exception {
-		server = Stub.start();
-	}
-
-	@After
-	public void stopStub() {
-		server.stop();
-	}
+	@Rule
+	public Stub stub = new Stub();
 
 	@Test
 	public void startShowsFourTabsAndOpensTheRoadMap() {
@@ -64,6 +53,16 @@ public class MainActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void noNetworkShowsItsDialog() {
+		gps(true);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("您的设备没有联网"));
 	}
 
 	static void gps(boolean on) {

@@ -13,19 +13,26 @@ import com.ct.jtlk.view.UserLoginActivity;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import traffic.TrafficServer;
 
-/** Starts the traffic server stand-in for a test, and waits for the app's Handlers. */
-public class Stub {
+/** A test rule that runs the traffic server stand-in for each test, and helpers that wait for the app's Handlers and log in. */
+public class Stub extends ExternalResource {
+	public TrafficServer server;
 
 	/** A new stub on a free loopback port; the JVM's proxy settings send the app's requests to it. */
-	public static TrafficServer start() throws Exception {
-		TrafficServer server = new TrafficServer(0, "stubs/server/traffic/data.txt");
+	@Override
+	protected void before() throws Exception {
+		server = new TrafficServer(0, "stubs/server/traffic/data.txt");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		return server;
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -211,7 +211,7 @@ public class UserRoadAddFormActivity extends Activity {
 					intent.putExtra("status",String.valueOf(status.getProgress()));
 					intent.putExtra("itemId",itemId);	
 					intent.putExtra("createtime",MyDate.now());
-					// Result code 2 hands the edited row and its list position back to the
+					// Result code 2 hands the edited row and its cache_data index back to the
 					// activity that started this form.
 					setResult(2,intent);	
 				}

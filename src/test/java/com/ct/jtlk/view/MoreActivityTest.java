@@ -14,8 +14,8 @@ import android.view.KeyEvent;
 
 import com.ct.jtlk.Stub;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import traffic.TrafficServer;
-
 /** J12: more. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
-	TrafficServer server;
+	@Rule
+	public Stub stub = new Stub();
 	MoreActivity act;
 
 	@Before
-	public void startStub() throws Exception {
-		server = Stub.start();
+	public void setUp() {
 		act = Robolectric.buildActivity(MoreActivity.class).setup().get();
-	}
-
-	@After
-	public void stopStub() {
-		server.stop();
 	}
 
 	@Test
@@ -60,7 +53,7 @@ public class MoreActivityTest {
 
 	@Test
 	public void anotherVersionGivesTheUpdateDialog() {
-		server.androidVerson = "2.0";
+		stub.server.androidVerson = "2.0";
 		act.findViewById(R.id.versonCheck).performClick();
 		Stub.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
 				&& !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));

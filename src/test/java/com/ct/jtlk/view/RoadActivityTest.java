@@ -15,8 +15,8 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.ct.jtlk.Stub;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import traffic.TrafficServer;
-
 /** J2: the road map. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadActivityTest {
-	TrafficServer server;
+	@Rule
+	public Stub stub = new Stub();
 	String userid;
 
 	@Before
-	public void startStub() throws Exception {
-		server = Stub.start();
+	public void setUp() {
 		userid = Stub.login("a@example.com");
-	}
-
-	@After
-	public void stopStub() {
-		server.stop();
 	}
 
 	@Test
@@ -81,7 +74,7 @@ public class RoadActivityTest {
 
 	@Test
 	public void anotherServerVersionGivesTheUpdateToast() {
-		server.androidVerson = "2.0";
+		stub.server.androidVerson = "2.0";
 		Robolectric.buildActivity(RoadActivity.class).setup();
 		Stub.waitFor(() -> ShadowToast.showedToast("您当前版本为：v1.0\n最新的版本为：v2.0\n请尽快到官网进行升级！"));
 	}

@@ -14,29 +14,17 @@ import com.ct.jtlk.tools.Url;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import traffic.TrafficServer;
-
 /** J3: the text road list. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadTextActivityTest {
-	TrafficServer server;
-
-	@Before
-	public void startStub() throws Exception {
-		server = Stub.start();
-	}
-
-	@After
-	public void stopStub() {
-		server.stop();
-	}
+	@Rule
+	public Stub stub = new Stub();
 
 	@Test
 	public void listsOnlineRoadsUntickShowsAllAndViewOpensTheMap() {

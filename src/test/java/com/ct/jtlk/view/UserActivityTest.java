@@ -8,29 +8,17 @@ import android.widget.TextView;
 
 import com.ct.jtlk.Stub;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import traffic.TrafficServer;
-
 /** J4: the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
-	TrafficServer server;
-
-	@Before
-	public void startStub() throws Exception {
-		server = Stub.start();
-	}
-
-	@After
-	public void stopStub() {
-		server.stop();
-	}
+	@Rule
+	public Stub stub = new Stub();
 
 	@Test
 	public void showsTheUserAndRoadCountLogoutSwapsBackAndEntriesOpenTheirPages() {

@@ -10,33 +10,26 @@ import android.widget.EditText;
 import com.ct.jtlk.Stub;
 import com.ct.jtlk.user.User;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import traffic.TrafficServer;
-
 /** J5: login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
-	TrafficServer server;
+	@Rule
+	public Stub stub = new Stub();
 	UserLoginActivity act;
 
 	@Before
-	public void startStub() throws Exception {
-		server = Stub.start();
+	public void setUp() {
 		Stub.login("a@example.com");
 		new User(Robolectric.buildActivity(UserActivity.class).get()).logout();
 		act = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-	}
-
-	@After
-	public void stopStub() {
-		server.stop();
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import com.ct.jtlk.Stub;
 import com.ct.jtlk.user.User;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,23 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import traffic.TrafficServer;
-
 /** J6: registration. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegActivityTest {
-	TrafficServer server;
+	@Rule
+	public Stub stub = new Stub();
 	UserRegActivity act;
 
 	@Before
-	public void startStub() throws Exception {
-		server = Stub.start();
+	public void setUp() {
 		act = Robolectric.buildActivity(UserRegActivity.class).setup().get();
-	}
-
-	@After
-	public void stopStub() {
-		server.stop();
 	}
 
 	@Test

@@ -18,33 +18,21 @@ import com.ct.jtlk.tools.Url;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import traffic.TrafficServer;
-
 /** J7: my roads. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRoadActivityTest {
-	TrafficServer server;
+	@Rule
+	public Stub stub = new Stub();
 	String userid;
 	UserRoadActivity act;
 	ListView list;
-
-	@Before
-	public void startStub() throws Exception {
-		server = Stub.start();
-	}
-
-	@After
-	public void stopStub() {
-		server.stop();
-	}
 
 	/** Logs in, saves three roads of the user and one of another, and opens the page. */
 	void open() {

@@ -26,8 +26,7 @@ import com.ct.jtlk.tools.Url;
 import java.time.Duration;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import traffic.TrafficServer;
-
 /** J8, J10, J11: adding a road on the map, finding a point, picking a line template. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRoadAddActivityTest {
-	TrafficServer server;
+	@Rule
+	public Stub stub = new Stub();
 	String userid;
 	UserRoadAddActivity act;
-
-	@Before
-	public void startStub() throws Exception {
-		server = Stub.start();
-	}
-
-	@After
-	public void stopStub() {
-		server.stop();
-	}
 
 	/** Logs in, stores the templates as MoreActivity's sync does, and opens the add page. */
 	void open() {

@@ -12,8 +12,8 @@ import com.ct.jtlk.model.RoadModel;
 
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,23 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import traffic.TrafficServer;
-
 /** J9: the road form. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRoadAddFormActivityTest {
-	TrafficServer server;
+	@Rule
+	public Stub stub = new Stub();
 	String userid;
 
 	@Before
-	public void startStub() throws Exception {
-		server = Stub.start();
+	public void setUp() {
 		userid = Stub.login("a@example.com");
-	}
-
-	@After
-	public void stopStub() {
-		server.stop();
 	}
 
 	@Test

@@ -130,7 +130,7 @@ public class UserRoadAdapter extends BaseAdapter{
 	private View.OnClickListener actionBtnClick= new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			// The record id and list position are both read back from text views in the row, so
+			// The record id and cache_data index are both read back from text views in the row, so
 			// they reflect the row as it was last bound.
 			String id = getId(v);
 			 getItemPos(v);
@@ -193,7 +193,7 @@ public class UserRoadAdapter extends BaseAdapter{
 		intent.putExtra("userid", userid);
 		intent.putExtra("itemId", list_position);
 		
-		// Request code 0. The form answers with result code 2, the edited row and this position.
+		// Request code 0. The form answers with result code 2, the edited row and this index.
 		act.startActivityForResult(intent,0);
 		act.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 	}

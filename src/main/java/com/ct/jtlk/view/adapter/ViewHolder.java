@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * Holds one row's views. The click handlers read back the id and itemId texts to find the record
- * and its position.
+ * and its cache_data index.
  */
 class ViewHolder {
 	
