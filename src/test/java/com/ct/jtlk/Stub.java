@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.ct.jtlk.tools.Url;
@@ -15,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import traffic.TrafficServer;
 
@@ -63,6 +67,15 @@ public class Stub extends ExternalResource {
 		}
 		user.login(mail, "secret", true, null);
 		return String.valueOf(user.getUserid(false, false));
+	}
+
+	/** Gives Android's LocationManager a GPS fix at that place. */
+	public static void gpsFix(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	/** Saves a road of the user on the stub, as the road form does. */

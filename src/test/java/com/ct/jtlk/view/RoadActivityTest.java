@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.KeyEvent;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
@@ -91,11 +89,7 @@ public class RoadActivityTest {
 	@Test
 	public void locationButtonGoesToTheGpsFixAndAddButtonsOpenTheAddPage() {
 		RoadActivity act = Robolectric.buildActivity(RoadActivity.class).setup().get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(26.6);
-		fix.setLongitude(106.7);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) act.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Stub.gpsFix(26.6, 106.7);
 		act.btn_location.performClick();
 		assertEquals(26600000, act.map.mMapController.center.getLatitudeE6(), 1);
 		assertEquals(106700000, act.map.mMapController.center.getLongitudeE6(), 1);

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -186,11 +183,7 @@ public class UserRoadAddActivityTest {
 		open();
 		act.btn_location.performClick();
 		assertEquals("还没有取得您的位置，请稍后再试！", ShadowToast.getTextOfLatestToast());
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(26.58);
-		fix.setLongitude(106.72);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) act.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Stub.gpsFix(26.58, 106.72);
 		act.btn_location.performClick();
 		assertEquals(26580000, act.mapView.getController().center.getLatitudeE6(), 1);
 		assertEquals(106720000, act.mapView.getController().center.getLongitudeE6(), 1);
