@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class Utils {
 	/**
-	 * Overwritten by every setTitle call. The button listeners read it when clicked.
+	 * Overwritten by every setTitle call. The button listeners act on their own page instead.
 	 */
 	static Activity act;
 	static ProgressDialog progressDialog;
@@ -160,7 +160,7 @@ public class Utils {
     		}
     }
     
-    public static void setTitle(Activity _act, String title){
+    public static void setTitle(final Activity _act, String title){
     	act = _act;
     	
     	//按设定隐藏
@@ -251,12 +251,11 @@ public class Utils {
     	
     	Button btn = (Button) act.findViewById(R.id.btn_back);
     	
-    	// Finishes the activity from the latest setTitle call, which is not necessarily the one
-    	// owning this button.
+    	// Finishes the activity owning this button.
     	btn.setOnClickListener(new View.OnClickListener(){
     		public void onClick(View v){
     			
-    			act.finish();
+    			_act.finish();
     		}
 			
 		});
@@ -268,12 +267,12 @@ public class Utils {
             @Override  
             public void onClick(View arg0) {  
                 //跳转页面，编辑路况
-                Intent intent = new Intent (act, UserRoadAddActivity.class);  //创建Intent启动下一个Activity  
-                act.startActivity(intent);
+                Intent intent = new Intent (_act, UserRoadAddActivity.class);  //创建Intent启动下一个Activity  
+                _act.startActivity(intent);
                 
                 // Only UserRoadActivity closes itself after opening the add screen.
-                if( act.toString().indexOf("UserRoadActivity") > 0){
-                	act.finish();
+                if( _act.toString().indexOf("UserRoadActivity") > 0){
+                	_act.finish();
                 }
             }  
         }); 

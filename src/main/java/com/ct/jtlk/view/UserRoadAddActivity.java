@@ -387,6 +387,7 @@ public class UserRoadAddActivity extends Activity {
 				map.mMapView.getOverlays().clear();
 				// 显示需要的mOverview添加要显示点
 				map.mMapView.getOverlays().add(mOverlay);
+				btn_hidePoint.setText("隐藏标注");
 				// 使用refresh 使添加的标注显示出来
 				map.mMapView.refresh();
 				msg_tip.setText("如果定位成功，您可以在你当前位置附近直接点选标注设置“起点”或“终点”");
@@ -427,6 +428,7 @@ public class UserRoadAddActivity extends Activity {
 		map.mMapView.getOverlays().clear();
 		// 显示需要的mOverview添加要显示点
 		map.mMapView.getOverlays().add(mOverlay);
+		btn_hidePoint.setText("隐藏标注");
 	}
 
 	/**
@@ -443,6 +445,7 @@ public class UserRoadAddActivity extends Activity {
 		map.mMapView.getOverlays().clear();
 		// 显示需要的mOverview添加要显示点
 		map.mMapView.getOverlays().add(mOverlay);
+		btn_hidePoint.setText("隐藏标注");
 	}
 
 	@Override
@@ -571,7 +574,8 @@ public class UserRoadAddActivity extends Activity {
 	 * 隐藏标注
 	 */
 	void hidePoint() {
-		// The button's own label is the show/hide state. Changing either text breaks the toggle.
+		// The button's own label is the show/hide state: every place that puts mOverlay on the map
+		// sets it to 隐藏标注. Changing either text breaks the toggle.
 		if (btn_hidePoint.getText().equals("隐藏标注")) {
 			map.mMapView.getOverlays().remove(mOverlay);
 			btn_hidePoint.setText("显示标注");

@@ -71,6 +71,16 @@ public class UserLoginActivityTest {
 		assertEquals(UserRegActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void backAfterTheRegisterPageReturnedClosesTheLoginPage() {
+		act.findViewById(R.id.login_btn_reg).performClick();
+		UserRegActivity reg = Robolectric.buildActivity(UserRegActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		reg.findViewById(R.id.reg_btn_login).performClick();
+		act.findViewById(R.id.btn_back).performClick();
+		assertTrue(reg.isFinishing());
+		assertTrue(act.isFinishing());
+	}
+
 	void login(String mail, String password) {
 		((EditText) act.findViewById(R.id.login_edit_account)).setText(mail);
 		((EditText) act.findViewById(R.id.login_edit_pwd)).setText(password);

@@ -91,6 +91,16 @@ public class UserRoadAddActivityTest {
 	}
 
 	@Test
+	public void markersPutOnByFindPointCanBeHidden() {
+		open();
+		act.btn_findPoint.performClick();
+		assertEquals("隐藏标注", act.btn_hidePoint.getText().toString());
+		act.btn_hidePoint.performClick();
+		assertFalse(act.mapView.getOverlays().contains(act.mOverlay));
+		assertEquals("显示标注", act.btn_hidePoint.getText().toString());
+	}
+
+	@Test
 	public void dragMovesTheMarkerToTheFinger() {
 		open();
 		act.btn_hidePoint.performClick();
