@@ -88,7 +88,7 @@ public class Menu {
   		// Aligns the menu's right edge with the button's right edge, then places it below. For
   		// example, a 100x40 button at (500,200) with zero offsets gives x = 600 minus the menu
   		// width and y = 240.
-  		int x = location[0]  + clickBtn.getWidth() - menu_layout.getWidth() + offsetX;
+  		int x = location[0]  + clickBtn.getWidth() - menuWidth + offsetX;
   		int y =  location[1] + clickBtn.getHeight() + offsetY;
   		
 		menu.showAtLocation(menu_layout,  Gravity.TOP | Gravity.LEFT, x, y);

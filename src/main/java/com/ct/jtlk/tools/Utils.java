@@ -26,10 +26,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Utils {
-	/**
-	 * Overwritten by every setTitle call. The button listeners act on their own page instead.
-	 */
-	static Activity act;
 	static ProgressDialog progressDialog;
 	/**
 	 * 取得当前应用版本
@@ -71,7 +67,7 @@ public class Utils {
 	
 	public static boolean checkMail( String email ){
 		boolean tag = true;  
-        final String pattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";  
+        final String pattern = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";  
         final Pattern pat = Pattern.compile(pattern);  
         final Matcher mat = pat.matcher(email);  
         if (!mat.find()) {  
@@ -161,7 +157,8 @@ public class Utils {
     }
     
     public static void setTitle(final Activity _act, String title){
-    	act = _act;
+    	// A local, so no finished page is kept alive after it closes.
+    	Activity act = _act;
     	
     	//按设定隐藏
     	String this_activity =  act.toString();

@@ -190,6 +190,12 @@ public class RoadActivity extends Activity {
 					StringBuilder sb = Url.get("http://traffic.example/android-road-get_row", params);
 					Utils u = new Utils();
 					HashMap<String, String> rs = u.Json2map(sb.toString());
+					// A road the server no longer has is shown as no roads.
+					if (rs == null) {
+						way_datas = new String[0];
+						myHandle.sendMessage(myHandle.obtainMessage());
+						return;
+					}
 					data = rs.get("data");
 					myGetRowHandle.sendMessage(msg);
 				};
@@ -366,7 +372,7 @@ public class RoadActivity extends Activity {
 			// mExitTime starts at 0, so the first press always falls in this branch. A second
 			// press within 2000 ms finishes.
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {
-				if (way_datas.length == 1) {
+				if (way_datas != null && way_datas.length == 1) {
 					finish();
 				} else {
 					Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();

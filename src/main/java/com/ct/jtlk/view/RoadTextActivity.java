@@ -29,7 +29,7 @@ public class RoadTextActivity extends Activity {
 	int userid = 0;
 	ListView listview = null;
 	SimpleAdapter adapter = null;
-	ArrayList<HashMap<String, String>> data, cache_data;
+	ArrayList<HashMap<String, String>> data, cache_data = new ArrayList<HashMap<String, String>>();
 	int list_pos = 0;
 	int resource;
 	String road_id;

@@ -110,7 +110,7 @@ public class UserRegActivity extends Activity {
 				// and handed to login as its last argument, with auto-login off.
 				if (result.equals("mail")) {
 					Msg.showToast(UserRegActivity.this, "登录邮箱不可用，请重新设定一个吧..");
-					reg_mail.setFocusable(true);
+					reg_mail.requestFocus();
 				} else {
 					// login runs here on the main thread, unlike the login page, which calls it
 					// from a worker thread.

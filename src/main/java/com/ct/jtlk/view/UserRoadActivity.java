@@ -43,7 +43,7 @@ public class UserRoadActivity extends Activity {
 	View btn_reload;
 	Button btn_search,btn,btn_date_select;
 	TextView btn_reset;
-	String data_list_date;
+	String data_list_date = "";
 	EditText edit_search;
 	ListView listview = null;
 	
@@ -65,7 +65,7 @@ public class UserRoadActivity extends Activity {
 	
 	ArrayList<HashMap<String,String>> data,temp_data;
 	
-	ArrayList<HashMap<String,String>> cache_data;
+	ArrayList<HashMap<String,String>> cache_data = new ArrayList<HashMap<String,String>>();
 	
 	String[] from = null;
 	int[] to = null;
@@ -159,8 +159,8 @@ public class UserRoadActivity extends Activity {
 	
 	void setIsShowOnlineWay()
 	{
-		setDataObjData();
-		initListViewData();		
+		// Keeps the search text's filter.
+		randerListViewData(edit_search.getText().toString());
 	}
 	
 	/**
@@ -177,7 +177,9 @@ public class UserRoadActivity extends Activity {
                  try {
                 	 HashMap<String, String> params = new HashMap<String, String>();
                 	 params.put("userid",String.valueOf(userid));  
-                	 Url.post("http://roadapp.example/android-user-road_resetall", params);
+                	 if (!Url.post("http://roadapp.example/android-user-road_resetall", params).toString().equals("ok")) {
+                		 msg.what = 1;
+                	 }
                  }catch (Exception e) {
                      e.printStackTrace();
                      msg.what=1;
@@ -194,6 +196,12 @@ public class UserRoadActivity extends Activity {
     {
         public void handleMessage(Message msg) 
         {
+      	   	// A reset the server did not answer with "ok" changes no row.
+      	   	if (msg.what == 1) {
+      	   		Msg.closePross();
+      	   		Msg.showToast(act, "修改失败!");
+      	   		return;
+      	   	}
       	   	// Every cached row is marked isopen "0" locally, so with the open-only filter on, all
       	   	// of them drop out of the list.
       	   	for(int i=0;i<cache_data.size();i++)
@@ -234,7 +242,7 @@ public class UserRoadActivity extends Activity {
 		
     	ListView listview = (ListView)menu.menu_layout.findViewById(R.id.listview);
     	// data_list_date is filled by the thread started in initDateListData as comma-separated
-    	// dates, one list item each.
+    	// dates, one list item each. Until that request answers it is empty.
     	String[] data =  data_list_date.split(",");
     	listview.setAdapter(new ArrayAdapter<String>(act, R.layout.item_pop_menu_user_road_date, data));
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){

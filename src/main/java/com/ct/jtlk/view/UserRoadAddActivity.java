@@ -161,10 +161,17 @@ public class UserRoadAddActivity extends Activity {
 				if (index == 0) {//设为起点
 					// The title is read into `title` before this call. That way, tapping the
 					// current start marker still takes the cancel branch even though cancelPoint
-					// has just blanked it. It also keeps at most one marker titled 起点.
+					// has just blanked it. It also keeps at most one marker titled 起点. The end
+					// marker set as the start stops being the end.
 					cancelPoint("起点");
 					//判断此标注是否可以设置为起点还是取消起点
-					if (title.equals("")) {//设置
+					if (!title.equals("起点")) {//设置
+						if (title.equals("终点")) {
+							overPointTitle = null;
+							overPoint = null;
+							mLastItemOver = null;
+							msg_over.setText("设置的终点：" + "未设置");
+						}
 						t = "起点";
 						icon=getResources().getDrawable(R.drawable.icon_marka_m);
 						startPointTitle = pointName[mCurItemId];
@@ -180,7 +187,13 @@ public class UserRoadAddActivity extends Activity {
 				} else if (index == 1) {//设为终点
 					cancelPoint("终点");
 					//判断此标注是否可以设置为终点还是取消终点
-					if (title.equals("")) {//设置
+					if (!title.equals("终点")) {//设置
+						if (title.equals("起点")) {
+							startPointTitle = null;
+							setStartPoint(null);
+							mLastItemStart = null;
+							msg_start.setText("设置的起点：" + "未设置");
+						}
 						t = "终点";
 						icon=getResources().getDrawable(R.drawable.icon_markb_m);
 						overPointTitle = pointName[mCurItemId];
@@ -751,6 +764,9 @@ public class UserRoadAddActivity extends Activity {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		// Logged out, the page closes with no map.
+		if (mapView == null)
+			return super.onTouchEvent(event);
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 

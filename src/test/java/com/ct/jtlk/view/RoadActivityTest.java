@@ -1,6 +1,7 @@
 package com.ct.jtlk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,24 @@ public class RoadActivityTest {
 		assertEquals(106709800, act.map.mMapController.center.getLongitudeE6(), 1);
 		act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void backBeforeTheRoadsArriveAsksForASecondBack() {
+		RoadActivity act;
+		synchronized (stub.server) {
+			act = Robolectric.buildActivity(RoadActivity.class).setup().get();
+			act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		assertFalse(act.isFinishing());
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRoadTheServerNoLongerHasShowsNoRoads() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadActivity.class).putExtra("id", "999");
+		Robolectric.buildActivity(RoadActivity.class, intent).setup();
+		Stub.waitFor(() -> ShadowToast.showedToast("目前还没有发现任何路况哦！"));
 	}
 
 	@Test

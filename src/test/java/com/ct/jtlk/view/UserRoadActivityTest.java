@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J7: my roads. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +78,12 @@ public class UserRoadActivityTest {
 	public void dateMenuReloadsThatDateAndResetAllGreysEveryRow() {
 		open();
 		act.ck_isShowOnlineWay.performClick();
-		act.findViewById(R.id.btn_more).performClick();
+		View more = act.findViewById(R.id.btn_more);
+		more.performClick();
+		// the menu's right edge at the button's right edge
+		int[] at = new int[2];
+		more.getLocationOnScreen(at);
+		assertEquals(at[0] + more.getWidth() - 250, ((WindowManager.LayoutParams) act.menu.menu_layout.getRootView().getLayoutParams()).x);
 		ListView dates = (ListView) act.menu.menu_layout.findViewById(R.id.listview);
 		assertEquals(1, dates.getAdapter().getCount());
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
@@ -100,6 +107,29 @@ public class UserRoadActivityTest {
 		});
 		assertEquals(3, list.getAdapter().getCount());
 		assertTrue(!Url.get("http://traffic.example/android-user-road", user()).toString().contains("\"isopen\":\"1\""));
+	}
+
+	@Test
+	public void dateMenuOpensBeforeTheDatesArrive() {
+		Stub.login("a@example.com");
+		synchronized (stub.server) {
+			act = Robolectric.buildActivity(UserRoadActivity.class).setup().get();
+			act.findViewById(R.id.btn_more).performClick();
+		}
+		assertTrue(act.menu.menu.isShowing());
+	}
+
+	@Test
+	public void aFailedResetAllChangesNoRow() {
+		open();
+		act.findViewById(R.id.btn_more).performClick();
+		act.menu.menu_layout.findViewById(R.id.btn_road_resetAll).performClick();
+		stub.server.stop();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Stub.waitFor(() -> "修改失败!".equals(ShadowToast.getTextOfLatestToast()));
+		for (View row : RoadTextActivityTest.rows(list)) {
+			assertEquals(Color.RED, color(row));
+		}
 	}
 
 	@Test

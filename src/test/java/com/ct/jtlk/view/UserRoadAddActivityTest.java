@@ -54,6 +54,8 @@ public class UserRoadAddActivityTest {
 	public void loggedOutOpensTheLoginPageInstead() {
 		UserRoadAddActivity act = Robolectric.buildActivity(UserRoadAddActivity.class).setup().get();
 		assertTrue(act.isFinishing());
+		// a touch on the closing page, which has no map
+		act.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -88,6 +90,14 @@ public class UserRoadAddActivityTest {
 		assertEquals("设置的起点：未设置", act.msg_start.getText().toString());
 		assertEquals("还差“起点”没设置！", act.msg_tip.getText().toString());
 		assertEquals("", act.mOverlay.getItem(0).getTitle());
+
+		// the end set as the start stops being the end
+		tapMarker(1);
+		popup(0);
+		assertEquals("设置的起点：大十字", act.msg_start.getText().toString());
+		assertEquals("设置的终点：未设置", act.msg_over.getText().toString());
+		assertEquals("起点", act.mOverlay.getItem(1).getTitle());
+		assertEquals(null, act.overPoint);
 	}
 
 	@Test

@@ -83,6 +83,8 @@ public class UserRoadAdapter extends BaseAdapter{
         }   
         
         initView(holder,convertView);
+        // A reused row starts with its button bar closed.
+        convertView.findViewById(R.id.item_road_btns).setVisibility(View.GONE);
         
         initData(holder,position);
         
@@ -149,13 +151,15 @@ public class UserRoadAdapter extends BaseAdapter{
 				case R.id.item_road_btn_del:
 					btn = (Button)v;
 					// Delete takes two taps. The first changes the label and resets it after 1000
-					// ms, so only a second tap within that time deletes.
+					// ms, so only a second tap within that time deletes. Each tap resets its own
+					// button.
+					final Button delBtn = btn;
 					if(!btn.getText().equals("再次点击删除")){
 						btn.setText("再次点击删除");
 						new Handler().postDelayed(new Runnable(){
 							@Override
 							public void run() {
-								btn.setText("删除");
+								delBtn.setText("删除");
 							}
 						},1000);
 					}else{
