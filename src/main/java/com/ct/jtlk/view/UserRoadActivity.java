@@ -59,7 +59,8 @@ public class UserRoadActivity extends Activity {
 	
 	Menu menu,menuSearch;
 	
-	String[] lineName1,lineName2;
+	// Empty until the list arrives, as the open-only box and the search may be used before.
+	String[] lineName1 = new String[0],lineName2;
 	String[] linePinyin1,linePinyin2;
 	String[] lineData;
 	

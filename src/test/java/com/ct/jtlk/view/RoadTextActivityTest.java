@@ -63,6 +63,16 @@ public class RoadTextActivityTest {
 		assertEquals(String.valueOf(Integer.parseInt(userid) + 2), next.getStringExtra("id"));
 	}
 
+	@Test
+	public void tickBeforeTheRoadsArriveShowsAnEmptyList() {
+		RoadTextActivity act;
+		synchronized (stub.server) {
+			act = Robolectric.buildActivity(RoadTextActivity.class).setup().get();
+			act.ck_isShowOnlineWay.performClick();
+		}
+		assertEquals(0, ((ListView) act.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
 	/** The list's row views, laid out. */
 	static View[] rows(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -110,13 +110,15 @@ public class UserRoadActivityTest {
 	}
 
 	@Test
-	public void dateMenuOpensBeforeTheDatesArrive() {
+	public void dateMenuAndOpenOnlyBoxBeforeTheDataArrive() {
 		Stub.login("a@example.com");
 		synchronized (stub.server) {
 			act = Robolectric.buildActivity(UserRoadActivity.class).setup().get();
 			act.findViewById(R.id.btn_more).performClick();
+			act.ck_isShowOnlineWay.performClick();
 		}
 		assertTrue(act.menu.menu.isShowing());
+		assertEquals(0, ((ListView) act.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test
