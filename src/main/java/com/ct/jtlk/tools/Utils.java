@@ -156,9 +156,9 @@ public class Utils {
     		}
     }
     
-    public static void setTitle(final Activity _act, String title){
-    	// A local, so no finished page is kept alive after it closes.
-    	Activity act = _act;
+    public static void setTitle(Activity _act, String title){
+    	// A local, so each button acts on its own page and no finished page is kept alive.
+    	final Activity act = _act;
     	
     	//按设定隐藏
     	String this_activity =  act.toString();
@@ -252,7 +252,7 @@ public class Utils {
     	btn.setOnClickListener(new View.OnClickListener(){
     		public void onClick(View v){
     			
-    			_act.finish();
+    			act.finish();
     		}
 			
 		});
@@ -264,12 +264,12 @@ public class Utils {
             @Override  
             public void onClick(View arg0) {  
                 //跳转页面，编辑路况
-                Intent intent = new Intent (_act, UserRoadAddActivity.class);  //创建Intent启动下一个Activity  
-                _act.startActivity(intent);
+                Intent intent = new Intent (act, UserRoadAddActivity.class);  //创建Intent启动下一个Activity  
+                act.startActivity(intent);
                 
                 // Only UserRoadActivity closes itself after opening the add screen.
-                if( _act.toString().indexOf("UserRoadActivity") > 0){
-                	_act.finish();
+                if( act.toString().indexOf("UserRoadActivity") > 0){
+                	act.finish();
                 }
             }  
         }); 
