@@ -61,11 +61,10 @@ public class Menu {
   		menu_layout.setOnKeyListener(new View.OnKeyListener(){
 			@Override
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
-				// Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK. Back and menu keys are
-				// consumed only if a popup was showing.
-				if (event.getAction() == 0) {
+				// Back and menu keys are consumed only if a popup was showing.
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					switch (keyCode) {
-					case 4:
+					case KeyEvent.KEYCODE_BACK:
 						return hidePopMenu();
 					case KeyEvent.KEYCODE_MENU:
 						return hidePopMenu();

@@ -59,7 +59,7 @@ public class RoadActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (!verson.equals(Utils.getVerson(act))) {
 				Msg.showToast(act, "您当前版本为：v" + Utils.getVerson(act) + "\n最新的版本为：v" + verson
-						+ "\n请尽快到官网进行升级！", 1);
+						+ "\n请尽快到官网进行升级！", Toast.LENGTH_LONG);
 			}
 
 		}

@@ -1,6 +1,7 @@
 package com.ct.jtlk.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -168,7 +169,7 @@ public class RoadTextActivity extends Activity {
 		listview = (ListView) findViewById(R.id.listview);
 		btn_reload=(View) findViewById(R.id.btn_reload);
 		ck_isShowOnlineWay=(CheckBox)findViewById(R.id.ck_isShowOnlineWay);
-		listview.setCacheColorHint(0);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		listview.setAlwaysDrawnWithCacheEnabled(true);
 	}
 

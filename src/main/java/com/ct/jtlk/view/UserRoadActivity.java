@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -498,7 +499,7 @@ public class UserRoadActivity extends Activity {
        
         // A transparent cache color hint keeps the list background from turning dark while
         // scrolling.
-        listview.setCacheColorHint(0);
+        listview.setCacheColorHint(Color.TRANSPARENT);
         listview.setAlwaysDrawnWithCacheEnabled (true);
     }
     
