@@ -35,8 +35,7 @@ public class RoadModel {
 		StringBuilder result = Url.get("http://traffic.example/android-road-get_row", params);
 		
 		// This is null when the response is not a JSON object, so callers must handle null.
-		HashMap<String, String> data = Utils.Json2map(result.toString());
-		return data;
+		return Utils.Json2map(result.toString());
 	}
 	
 

@@ -68,9 +68,7 @@ public class UserRoadModel {
 		params.put("isReverse", isReverse ? "1" :"0");
 		
 		// Returns the raw response text unparsed.
-		String re =  Url.post("http://traffic.example/android-user-save_way", params).toString();
-
-		return re;
+		return Url.post("http://traffic.example/android-user-save_way", params).toString();
 	}
 	
 	/**
@@ -87,9 +85,7 @@ public class UserRoadModel {
 		// isopen is passed through unchanged.
 		params.put("isopen", isopen);
 		
-		String re =  Url.post("http://traffic.example/android-user-reset_way", params).toString();
-
-		return re;
+		return Url.post("http://traffic.example/android-user-reset_way", params).toString();
 	}
 	
 	/**
@@ -103,9 +99,7 @@ public class UserRoadModel {
 		params.put("userid", userid);
 		params.put("id", roadid);
 		
-		String re =  Url.post("http://traffic.example/android-user-del_way", params).toString();
-		
-		return re;
+		return Url.post("http://traffic.example/android-user-del_way", params).toString();
 	}
 	
 	
@@ -121,8 +115,7 @@ public class UserRoadModel {
 		
 		String json = Url.get("http://traffic.example/android-road-get_row", params).toString();
 		
-		HashMap<String,String> re = Utils.Json2map(json);
-		return re;
+		return Utils.Json2map(json);
 	}
 	
 

@@ -46,7 +46,7 @@ public class Menu {
 	 * @param offsetY 菜单纵向偏移
 	 */
 	public void showPopMenu( int menuLayout ,int menuWidth, View clickBtn, int offsetX, int offsetY){
-		menu_layout = (View)act.getLayoutInflater().inflate(menuLayout, null);
+		menu_layout = act.getLayoutInflater().inflate(menuLayout, null);
   		
   		menu_layout.setOnTouchListener(new View.OnTouchListener(){
   			@Override

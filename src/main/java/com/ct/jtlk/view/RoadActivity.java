@@ -188,8 +188,7 @@ public class RoadActivity extends Activity {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("id", id);
 					StringBuilder sb = Url.get("http://traffic.example/android-road-get_row", params);
-					Utils u = new Utils();
-					HashMap<String, String> rs = u.Json2map(sb.toString());
+					HashMap<String, String> rs = Utils.Json2map(sb.toString());
 					// A road the server no longer has is shown as no roads.
 					if (rs == null) {
 						way_datas = new String[0];

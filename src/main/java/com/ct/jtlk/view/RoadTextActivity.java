@@ -167,7 +167,7 @@ public class RoadTextActivity extends Activity {
 		userid = new User(this).getUserid(false, false);
 		act=this;
 		listview = (ListView) findViewById(R.id.listview);
-		btn_reload=(View) findViewById(R.id.btn_reload);
+		btn_reload=findViewById(R.id.btn_reload);
 		ck_isShowOnlineWay=(CheckBox)findViewById(R.id.ck_isShowOnlineWay);
 		listview.setCacheColorHint(Color.TRANSPARENT);
 		listview.setAlwaysDrawnWithCacheEnabled(true);

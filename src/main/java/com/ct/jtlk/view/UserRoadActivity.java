@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.ct.jtlk.view.R;
 import com.ct.jtlk.data.BindData;
 import com.ct.jtlk.tools.Menu;
 import com.ct.jtlk.tools.Msg;
@@ -141,7 +140,7 @@ public class UserRoadActivity extends Activity {
 		int lineLength = lineName1.length;
 		for (int i = 0; i < lineLength; i++) 
 		{
-			HashMap<String, String> hm = (HashMap<String, String>) cache_data.get(i);
+			HashMap<String, String> hm = cache_data.get(i);
 			// Rows are added as the cache_data maps themselves, not copies, each given its index as
 			// itemId. An empty input matches every row because indexOf("") returns 0.
 			if(!ck_isShowOnlineWay.isChecked() || !hm.get("isopen").equals("0"))
@@ -174,8 +173,7 @@ public class UserRoadActivity extends Activity {
 		  new Thread(){   
              @Override
              public void run() {
-                 Message msg = null;
-                 msg=myResetHandle.obtainMessage();
+                 Message msg = myResetHandle.obtainMessage();
                  try {
                 	 HashMap<String, String> params = new HashMap<String, String>();
                 	 params.put("userid",String.valueOf(userid));  
@@ -422,8 +420,7 @@ public class UserRoadActivity extends Activity {
   	      new Thread(){   
             @Override
             public void run() {
-                Message msg = null;
-                msg=myHandle.obtainMessage();
+                Message msg = myHandle.obtainMessage();
                 try {
                 	HashMap<String, String> params = new HashMap<String, String>();
                     params.put("userid",String.valueOf(userid));

@@ -555,7 +555,7 @@ public class UserRoadAddActivity extends Activity {
 			map.mMapView.getOverlays().remove(routeOverlay);
 		}
 
-		com.baidu.mapapi.search.MKRoute route = new com.baidu.mapapi.search.MKRoute();
+		MKRoute route = new MKRoute();
 		// customPoint must hold at least one point. Its first and last entries become the route's
 		// start and end.
 		route.customizeRoute(customPoint[0],
@@ -623,7 +623,7 @@ public class UserRoadAddActivity extends Activity {
 				}
 
 				public void onGetDrivingRouteResult(
-						com.baidu.mapapi.search.MKDrivingRouteResult arg0,
+						MKDrivingRouteResult arg0,
 						int arg1) {
 				}
 

@@ -284,8 +284,7 @@ public class UserRoadAdapter extends BaseAdapter{
 	
 	private String getId(View v){
 		TextView tv = (TextView)((LinearLayout)(v.getParent()).getParent()).findViewById(R.id.item_road_id);
-		String id = tv.getText().toString();
-		return id;
+		return tv.getText().toString();
 	}
 	
 	/**
