@@ -107,7 +107,7 @@ public class UserRoadModel {
 	 * 获取一条路况详细信息
 	 * @return
 	 */
-	public HashMap<String, String> getList(){
+	public HashMap<String, String> getRow(){
 		
 		HashMap<String,String> params = new HashMap<String,String>();
 		

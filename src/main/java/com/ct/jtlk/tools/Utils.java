@@ -60,9 +60,9 @@ public class Utils {
 	}
 	
 	@SuppressLint("Recycle")
-	public static void mouseClick(Activity v , int x , int y){
-		v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	public static void mouseClick(Activity act , int x , int y){
+		act.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		act.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 	
 	public static boolean checkMail( String email ){

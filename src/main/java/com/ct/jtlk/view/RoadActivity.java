@@ -244,10 +244,10 @@ public class RoadActivity extends Activity {
 
 						String[] list_data = way_datas[n].split(",");
 						String point_data = list_data[i].replace("|", ",");
-						String[] ssss = point_data.split(",");
+						String[] lngLat = point_data.split(",");
 
-						double lng = Double.parseDouble(ssss[0]);
-						double lat = Double.parseDouble(ssss[1]);
+						double lng = Double.parseDouble(lngLat[0]);
+						double lat = Double.parseDouble(lngLat[1]);
 						d[i][0] = lng;
 						d[i][1] = lat;
 					}

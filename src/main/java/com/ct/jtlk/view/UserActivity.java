@@ -159,13 +159,13 @@ public class UserActivity extends Activity {
 	private View.OnClickListener onClick = new View.OnClickListener() {
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			Class<?> act = null;
+			Class<?> target = null;
 			switch (v.getId()) {
 			case R.id.user_userinfo_btn_login:
-				act = UserLoginActivity.class;
+				target = UserLoginActivity.class;
 				break;
 			case R.id.user_userinfo_btn_reg:
-				act = UserRegActivity.class;
+				target = UserRegActivity.class;
 				break;
 			// Logout returns early without starting an activity and re-runs initLoginBox to swap
 			// the visible boxes.
@@ -174,22 +174,22 @@ public class UserActivity extends Activity {
 				initLoginBox();
 				return;
 			case R.id.btn_user_road_add:
-				act = UserRoadAddActivity.class;
+				target = UserRoadAddActivity.class;
 				break;
 			case R.id.user_btn_myRoad:
-				act = UserRoadActivity.class;
+				target = UserRoadActivity.class;
 				break;
 			// Both entries open UserRoadActivity with the same empty intent, so the target cannot
 			// tell them apart.
 			case R.id.user_btn_myTemplateRoad:
-				act = UserRoadActivity.class;
+				target = UserRoadActivity.class;
 				break;
 
 			}
-			// Every view given this listener in listen() has a case that either sets act or
+			// Every view given this listener in listen() has a case that either sets target or
 			// returns.
 			UserActivity.this.startActivity(intent.setClass(UserActivity.this,
-					act));
+					target));
 			UserActivity.this.overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_to_left);
 		}
