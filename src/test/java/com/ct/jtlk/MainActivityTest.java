@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the launcher starts the four tabs, and refuses to go on without GPS. */
+/** The launcher starts the four tabs, and refuses to go on without GPS. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	@Rule

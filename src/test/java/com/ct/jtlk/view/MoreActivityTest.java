@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: more. */
+/** The more page. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 	@Rule

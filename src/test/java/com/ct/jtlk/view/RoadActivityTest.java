@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the road map. */
+/** The road map. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadActivityTest {
 	@Rule

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the text road list. */
+/** The text road list. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadTextActivityTest {
 	@Rule

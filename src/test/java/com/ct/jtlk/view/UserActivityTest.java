@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the user centre. */
+/** The user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
 	@Rule

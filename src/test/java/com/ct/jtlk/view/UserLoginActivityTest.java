@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: login. */
+/** The login page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
 	@Rule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: registration. */
+/** The registration page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegActivityTest {
 	@Rule

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: my roads. */
+/** The user's own roads. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRoadActivityTest {
 	@Rule

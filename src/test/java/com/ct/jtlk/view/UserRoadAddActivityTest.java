@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8, J10, J11: adding a road on the map, finding a point, picking a line template. */
+/** Adding a road on the map, finding a point, picking a line template. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRoadAddActivityTest {
 	@Rule

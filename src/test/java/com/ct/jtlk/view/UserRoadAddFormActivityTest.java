@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the road form. */
+/** The road form. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRoadAddFormActivityTest {
 	@Rule
