@@ -14,8 +14,7 @@ public class MyDate {
     public static String now(){
         // The same pattern as getDateByString, so the output of now parses back.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str_date = df.format(new Date());
-        return str_date;
+        return df.format(new Date());
     }
     
     /**

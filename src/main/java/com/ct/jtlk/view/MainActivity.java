@@ -86,7 +86,7 @@ public class MainActivity extends TabActivity  {
 		 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        builder.setMessage(msg);
 	        builder.setTitle("提示");
-	        builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+	        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
 	                finish();
 	            }

@@ -76,7 +76,7 @@ public class MoreActivity extends Activity {
 		}.start();
 	}
 	Handler myVersonHandle = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			Msg.closePross();
 			if(!verson.equals(Utils.getVerson(act))){
 				String re="您当前版本为：v"+Utils.getVerson(act)+"\n最新的版本为：v"+verson+"\n请尽快到官网进行升级！\n\n现在立即下载新版本吗？";

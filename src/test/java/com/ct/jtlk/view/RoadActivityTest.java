@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
@@ -128,7 +129,7 @@ public class RoadActivityTest {
 		assertEquals(2 * roads, marks);
 	}
 
-	static android.content.SharedPreferences prefs() {
+	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("road", Context.MODE_PRIVATE);
 	}
 }

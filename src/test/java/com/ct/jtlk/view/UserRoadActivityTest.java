@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.ct.jtlk.Stub;
 import com.ct.jtlk.tools.Url;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 
 import org.junit.Rule;
@@ -86,7 +88,7 @@ public class UserRoadActivityTest {
 		assertEquals(at[0] + more.getWidth() - 250, ((WindowManager.LayoutParams) act.menu.menu_layout.getRootView().getLayoutParams()).x);
 		ListView dates = (ListView) act.menu.menu_layout.findViewById(R.id.listview);
 		assertEquals(1, dates.getAdapter().getCount());
-		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals(today, dates.getAdapter().getItem(0));
 		dates.performItemClick(RoadTextActivityTest.rows(dates)[0], 0, 0);
 		assertEquals(today, act.curDate);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -211,7 +212,7 @@ public class UserRoadAddActivityTest {
 
 	/** Taps the map where marker i stands, as a finger would. */
 	void tapMarker(int i) {
-		android.graphics.Point p = act.mapView.getProjection().toPixels(act.mOverlay.getItem(i).getPoint(), null);
+		Point p = act.mapView.getProjection().toPixels(act.mOverlay.getItem(i).getPoint(), null);
 		touch(MotionEvent.ACTION_DOWN, p.x, p.y);
 		touch(MotionEvent.ACTION_UP, p.x, p.y);
 	}
