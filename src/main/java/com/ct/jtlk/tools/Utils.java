@@ -156,9 +156,7 @@ public class Utils {
     		}
     }
     
-    public static void setTitle(Activity _act, String title){
-    	// A local, so each button acts on its own page and no finished page is kept alive.
-    	final Activity act = _act;
+    public static void setTitle(final Activity act, String title){
     	
     	//按设定隐藏
     	String this_activity =  act.toString();
