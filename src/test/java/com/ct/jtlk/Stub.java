@@ -37,22 +37,8 @@ public class Stub extends ExternalResource {
 	/** Waits for the app's own request threads and runs their replies, so that none reaches the main looper of the next test. */
 	@Override
 	protected void after() {
-		long end = System.currentTimeMillis() + 10000;
-		boolean running = true;
-		while (running && System.currentTimeMillis() < end) {
-			running = false;
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (t.getName().startsWith("Thread-") && t != Thread.currentThread()) {
-					try {
-						t.join(Math.max(1, end - System.currentTimeMillis()));
-					} catch (InterruptedException e) {
-						throw new RuntimeException(e);
-					}
-					running = true;
-				}
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle()
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
 		server.stop();
 	}
 
